@@ -6,15 +6,23 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.evvalio.lbyhq.BossApplication;
 import com.evvalio.lbyhq.logic.DuiBaLogic;
+import com.evvalio.lbyhq.logic.UpdateLogic;
 import com.evvalio.lbyhq.logic.UserLogic;
 import com.evvalio.lbyhq.obj.User;
+import com.evvalio.lbyhq.utils.YmengLogUtils;
+import com.obvelia.common.model.download.downloadmanager.DownloadManagerOperator;
 import com.umeng.onlineconfig.OnlineConfigAgent;
+
+import java.io.File;
 
 public class MainActivity extends Activity {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private BonusDialog bonusDialog;
+    private UpdateDialog updateDialog;
+    private boolean downloading;
 
     private DuiBaLogic duiBaLogic;
 
@@ -23,6 +31,63 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         OnlineConfigAgent.getInstance().updateOnlineConfig(this);
+        UpdateLogic updateLogic = new UpdateLogic();
+        if (updateLogic.canShowDialog(this)) {
+            showUpdate(updateLogic);
+        } else {
+            startUserFlow();
+        }
+    }
+
+    /**
+     * The upgrade offer: its button opens, installs or downloads the new app, showing the
+     * download's progress; cancelling it goes on with the usual flow.
+     */
+    private void showUpdate(final UpdateLogic updateLogic) {
+        final DownloadManagerOperator.DownloadListener downloadListener = new DownloadManagerOperator.DownloadListener() {
+            @Override
+            public void onStart() {
+                updateDialog.updateProgress(-1);
+            }
+
+            @Override
+            public void onProgress(int percent) {
+                updateDialog.updateProgress(percent);
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                downloading = false;
+                updateDialog.updateProgress(100);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                downloading = false;
+                Log.e(TAG, "download failed: " + error);
+                BossApplication.showToast("下载失败，请重试");
+            }
+        };
+        updateDialog = new UpdateDialog(this, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (downloading) {
+                    return;
+                }
+                YmengLogUtils.Bosswelfare_upgrade_click(MainActivity.this);
+                downloading = updateLogic.handelClick(MainActivity.this, downloadListener);
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startUserFlow();
+            }
+        });
+        updateDialog.show();
+        YmengLogUtils.Bosswelfare_upgrade_show(this);
+    }
+
+    private void startUserFlow() {
         // New users register first; the bonus shows only after that succeeds, and a failure leaves
         // the screen blank.
         if (!UserLogic.getInstance(this).isHandyRegister()) {

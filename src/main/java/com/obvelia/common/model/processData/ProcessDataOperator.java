@@ -21,4 +21,6 @@ public interface ProcessDataOperator {
     public boolean getValueByKey(String key, boolean defaultBoolean);
 
     public int getValueByKey(String key, int defaultInt);
+
+    public long getValueByKey(String key, long defaultLong);
 }

@@ -1,0 +1,6 @@
+package com.obvelia.common.utils.logPrint;
+
+public enum LogType {
+    INFO,
+    ERROR
+}
