@@ -12,43 +12,97 @@ import com.evvalio.lbyhq.model.ormlite.BossLockerOrmLiteHelper;
 import com.evvalio.lbyhq.utils.ParamsUtils;
 import com.evvalio.stub.BackendStandIn;
 import com.obvelia.common.model.download.downloadmanager.DownloadManagerOperator;
+import com.obvelia.common.utils.DESCoder;
+import com.obvelia.common.utils.Encodes;
 import com.obvelia.common.utils.NetUtils;
 import com.obvelia.common.utils.PhoneUtils;
 import com.obvelia.common.utils.SettingSaveValueUtils;
 import com.obvelia.common.utils.logPrint.LogUtils;
 import com.obvelia.common.utils.phonebaseinfo.PhoneBaseInfoUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the app against the backend stand-in: the JVM's HTTP proxy points the app's fixed
- * addresses at it. Robolectric makes a new Application per test but keeps static fields, so
- * {@link #stop()} drops the app's singletons.
+ * Runs the app against the backend stand-in, or against a server of fixed replies: the JVM's
+ * HTTP proxy points the app's fixed addresses at it. Robolectric makes a new Application per
+ * test but keeps static fields, so {@link #resetSingletons()} drops the app's singletons.
  */
-public class AppRun {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
     private static final Class<?>[] SINGLETONS = {UserLogic.class, ParamsUtils.class, BossNetOperator.class,
             BossNetStringOperator.class, BossLockerOrmLiteHelper.class, ResponseResultUtils.class,
             SettingSaveValueUtils.class, PhoneUtils.class, PhoneBaseInfoUtils.class, NetUtils.class,
             LogUtils.class, DownloadManagerOperator.class};
 
     private static BackendStandIn backend;
+    private static HttpServer fixedReplies;
 
     public static BackendStandIn startBackend() throws Exception {
         backend = new BackendStandIn(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        proxyTo(backend.getPort());
         return backend;
     }
 
-    public static void stop() throws Exception {
+    /**
+     * Answers a request whose path ends in pathsAndReplies[2i] with pathsAndReplies[2i + 1],
+     * encrypted as the backend does when encrypt is true.
+     */
+    public static void startFixedReplies(final boolean encrypt, final String... pathsAndReplies) throws Exception {
+        fixedReplies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedReplies.createContext("/", exchange -> {
+            String reply = "";
+            for (int i = 0; i < pathsAndReplies.length; i += 2) {
+                if (exchange.getRequestURI().getPath().endsWith(pathsAndReplies[i])) {
+                    reply = pathsAndReplies[i + 1];
+                }
+            }
+            try {
+                if (encrypt) {
+                    reply = URLEncoder.encode(Encodes.encodeBase64(DESCoder.encrypt(reply.getBytes(StandardCharsets.UTF_8))), "UTF-8");
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fixedReplies.start();
+        proxyTo(fixedReplies.getAddress().getPort());
+    }
+
+    private static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    @After
+    public void stop() throws Exception {
         if (backend != null) {
             backend.stop();
             backend = null;
         }
+        if (fixedReplies != null) {
+            fixedReplies.stop(0);
+            fixedReplies = null;
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        resetSingletons();
+    }
+
+    public static void resetSingletons() throws IllegalAccessException {
         for (Class<?> clazz : SINGLETONS) {
             for (Field field : clazz.getDeclaredFields()) {
                 int modifiers = field.getModifiers();

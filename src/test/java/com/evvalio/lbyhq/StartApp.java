@@ -12,11 +12,8 @@ import android.widget.TextView;
 
 import com.evvalio.lbyhq.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,16 +23,10 @@ import org.robolectric.shadows.ShadowEnvironment;
  * the shown dialog's button or back, in turn, printing the screen after each.
  * Run: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
-    @After
-    public void tearDown() throws Exception {
-        AppRun.stop();
-    }
-
+public class StartApp extends AppRun {
     @Test
     public void start() throws Exception {
-        AppRun.startBackend();
+        startBackend();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         printScreen(main);
@@ -56,7 +47,7 @@ public class StartApp {
 
     private static void printScreen(Activity main) throws InterruptedException {
         long end = System.currentTimeMillis() + 3000;
-        AppRun.waitFor(() -> System.currentTimeMillis() > end);
+        waitFor(() -> System.currentTimeMillis() > end);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog:");
