@@ -78,7 +78,6 @@ public class BaseProcessDataContentProvider extends ContentProvider {
                 break;
         }
         editor.commit();
-        getContext().getContentResolver().notifyChange(uri, null);
         return uri;
     }
 
