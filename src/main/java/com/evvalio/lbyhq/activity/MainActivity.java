@@ -47,6 +47,7 @@ public class MainActivity extends Activity {
         final DownloadManagerOperator.DownloadListener downloadListener = new DownloadManagerOperator.DownloadListener() {
             @Override
             public void onStart() {
+                downloading = true;
                 updateDialog.updateProgress(-1);
             }
 
@@ -75,7 +76,7 @@ public class MainActivity extends Activity {
                     return;
                 }
                 YmengLogUtils.Bosswelfare_upgrade_click(MainActivity.this);
-                downloading = updateLogic.handelClick(MainActivity.this, downloadListener);
+                updateLogic.handelClick(MainActivity.this, downloadListener);
             }
         }, new View.OnClickListener() {
             @Override
