@@ -95,9 +95,14 @@ public class BackendStandIn {
         } catch (Exception e) {
             reply = new JSONObject().put("result", "302");
         }
-        byte[] encrypted = DESCoder.encrypt(reply.toString().getBytes(StandardCharsets.UTF_8));
-        String body = URLEncoder.encode(Encodes.encodeBase64(encrypted), "UTF-8");
-        send(exchange, "text/plain; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+        send(exchange, "text/plain; charset=UTF-8", encrypt(reply.toString()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A reply body as the app reads it: DES-encrypted, Base64- and URL-encoded.
+     */
+    public static String encrypt(String reply) throws Exception {
+        return URLEncoder.encode(Encodes.encodeBase64(DESCoder.encrypt(reply.getBytes(StandardCharsets.UTF_8))), "UTF-8");
     }
 
     /**

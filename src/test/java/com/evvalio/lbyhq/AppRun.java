@@ -12,8 +12,6 @@ import com.evvalio.lbyhq.model.ormlite.BossLockerOrmLiteHelper;
 import com.evvalio.lbyhq.utils.ParamsUtils;
 import com.evvalio.stub.BackendStandIn;
 import com.obvelia.common.model.download.downloadmanager.DownloadManagerOperator;
-import com.obvelia.common.utils.DESCoder;
-import com.obvelia.common.utils.Encodes;
 import com.obvelia.common.utils.NetUtils;
 import com.obvelia.common.utils.PhoneUtils;
 import com.obvelia.common.utils.SettingSaveValueUtils;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +65,7 @@ public abstract class AppRun {
             }
             try {
                 if (encrypt) {
-                    reply = URLEncoder.encode(Encodes.encodeBase64(DESCoder.encrypt(reply.getBytes(StandardCharsets.UTF_8))), "UTF-8");
+                    reply = BackendStandIn.encrypt(reply);
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
