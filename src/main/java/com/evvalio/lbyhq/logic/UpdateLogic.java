@@ -49,7 +49,7 @@ public class UpdateLogic {
 		return false;
 	}
 
-	public void downLoadApk(Activity activity, DownloadManagerOperator.DownloadListener downloadListener) {
+	public boolean downLoadApk(Activity activity, DownloadManagerOperator.DownloadListener downloadListener) {
 
 		if (DownloadManagerOperator.getInstance(activity).isCanDownload()) {
 
@@ -60,7 +60,9 @@ public class UpdateLogic {
 			DownloadAsyncTask downloadAsyncTask = new DownloadAsyncTask(
 					activity, downloadListener);
 			downloadAsyncTask.execute(downloadConfig1);
+			return true;
 		}
+		return false;
 	}
 
 	/**
@@ -78,8 +80,7 @@ public class UpdateLogic {
 		} else {
 			File updateApk = new File(SAVE_PATH);
 			if (!updateApk.exists()) {
-				downLoadApk(activity, downloadListener);
-				return true;
+				return downLoadApk(activity, downloadListener);
 			} else {
 				BossApplication.getPhoneUtils().installApp(updateApk);
 			}

@@ -88,6 +88,8 @@ public class UserLogic extends BossLockerOrmLiteBaseDao<User> {
 												if (callback != null) {
 													callback.onSuccess(user);
 												}
+											} else if (callback != null) {
+												callback.onFailure(jsondata);
 											}
 										} catch (Exception e) {
 											if (callback != null) {
@@ -95,6 +97,8 @@ public class UserLogic extends BossLockerOrmLiteBaseDao<User> {
 														.getMessage());
 											}
 										}
+									} else if (callback != null) {
+										callback.onFailure(jsondata);
 									}
 								}
 
@@ -249,9 +253,11 @@ public class UserLogic extends BossLockerOrmLiteBaseDao<User> {
 												.getString("master");
 										User user = UserLogic.getInstance(
 												context).getUserFromLocal();
-										user.setMaster(master);
-										UserLogic.getInstance(context)
-												.saveUser(user);
+										if (user != null) {
+											user.setMaster(master);
+											UserLogic.getInstance(context)
+													.saveUser(user);
+										}
 									}
 
 								} catch (JSONException e) {

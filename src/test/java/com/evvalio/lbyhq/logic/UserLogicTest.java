@@ -101,6 +101,28 @@ public class UserLogicTest extends AppRun {
     }
 
     @Test
+    public void repliesWithoutUserDataAreAnswered() throws Exception {
+        startFixedReplies(true, "/handy_register.json", "{\"result\":\"000\"}",
+                "/commit.json", "{\"result\":\"000\",\"data\":{\"master\":\"4712119\"}}");
+        assertEquals("failure: {\"result\":\"000\"}", register());
+
+        final String[] answer = new String[1];
+        UserLogic.getInstance(app).commitInviteCode(new UserLogic.Callback() {
+            @Override
+            public void onSuccess(User user) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(String error) {
+                answer[0] = error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals("ok", answer[0]);
+    }
+
+    @Test
     public void upgradeAddsMissingColumns() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("db_common"), null);
         old.execSQL("CREATE TABLE `user` (`id` VARCHAR, `loginName` VARCHAR, PRIMARY KEY (`id`))");

@@ -136,7 +136,6 @@ public class BossNetOperator {
                     case "114":
                         responseCallback.onFailure(result);
                         ResponseResultUtils.HandleResult(context, result);
-                        responseCallback.onFailure(responseResult);
                         break;
                     case "506":
                     case "507":

@@ -14,6 +14,7 @@ public class ResponseResultUtils {
     private static final String TAG = ResponseResultUtils.class.getSimpleName();
 
     private static long time = 0;
+    private static long offlineTime = 0;
 
     public static void HandleResult(Context context, String result){
         int response = 0;
@@ -61,8 +62,8 @@ public class ResponseResultUtils {
                 break;
             }
             case 108:
-                if ((System.currentTimeMillis() - time) > (30 * 1000)){
-                    time = System.currentTimeMillis();
+                if ((System.currentTimeMillis() - offlineTime) > (30 * 1000)){
+                    offlineTime = System.currentTimeMillis();
                     UserLogic.getInstance(context).clearAllUserData();
                     Intent intent = new Intent("com.evvalio.unlock.boss.USERUNLINE");
                     context.sendBroadcast(intent);

@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 public class BossNetOperatorTest extends AppRun {
 
     /**
-     * Sends params to path through the app's operator; the answer is "ok: reply" or "fail: msg".
+     * Sends params to path through the app's operator; the answer is "ok: reply" or "fail: msg",
+     * each further failure call appended.
      */
     private static String call(String path, final JSONObject params) throws Exception {
         final String[] answer = new String[1];
@@ -32,9 +33,7 @@ public class BossNetOperatorTest extends AppRun {
 
                     @Override
                     public void onFailure(String msg) {
-                        if (answer[0] == null) {
-                            answer[0] = "fail: " + msg;
-                        }
+                        answer[0] = (answer[0] == null ? "" : answer[0] + ", ") + "fail: " + msg;
                     }
 
                     @Override
@@ -67,13 +66,15 @@ public class BossNetOperatorTest extends AppRun {
 
     @Test
     public void resultCodeBranches() throws Exception {
-        startFixedReplies(true, "/a.json", "{\"result\":\"100\"}", "/b.json", "{\"result\":\"402\"}", "/c.json", "{\"result\":\"301\",\"x\":1}");
+        startFixedReplies(true, "/a.json", "{\"result\":\"100\"}", "/b.json", "{\"result\":\"402\"}", "/c.json", "{\"result\":\"301\",\"x\":1}",
+                "/d.json", "{\"result\":\"114\"}");
         assertEquals("fail: 100", call("/a", new JSONObject()));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals("fail: 402", call("/b", new JSONObject()));
         assertEquals("下手太慢了，明天再来吧~", ShadowToast.getTextOfLatestToast());
         assertEquals("fail: {\"result\":\"301\",\"x\":1}", call("/c", new JSONObject()));
         assertEquals("这个邀请码不存在哦，看看是不是填错了呢~", ShadowToast.getTextOfLatestToast());
+        assertEquals("fail: 114", call("/d", new JSONObject()));
     }
 
     @Test
