@@ -11,7 +11,7 @@ import com.evvalio.lbyhq.logic.DuiBaLogic;
 import com.evvalio.lbyhq.logic.UpdateLogic;
 import com.evvalio.lbyhq.logic.UserLogic;
 import com.evvalio.lbyhq.obj.User;
-import com.evvalio.lbyhq.utils.YmengLogUtils;
+import com.evvalio.lbyhq.utils.UmengLogUtils;
 import com.obvelia.common.model.download.downloadmanager.DownloadManagerOperator;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
                 if (downloading) {
                     return;
                 }
-                YmengLogUtils.Bosswelfare_upgrade_click(MainActivity.this);
+                UmengLogUtils.Bosswelfare_upgrade_click(MainActivity.this);
                 updateLogic.handelClick(MainActivity.this, downloadListener);
             }
         }, new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
             }
         });
         updateDialog.show();
-        YmengLogUtils.Bosswelfare_upgrade_show(this);
+        UmengLogUtils.Bosswelfare_upgrade_show(this);
     }
 
     private void startUserFlow() {

@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Static wrappers that report fixed event names to Umeng analytics.
  */
-public class YmengLogUtils{
+public class UmengLogUtils{
     public static void Bosswelfare_upgrade_show(Context context){
         // The event ID string must match the one registered in the analytics console.
         MobclickAgent.onEvent(context, "Bosswelfare_upgrade_show");
