@@ -55,11 +55,11 @@ public class BonusDialog extends Dialog {
         lp.height = phoneUtils.get720WScale(700);
         dialogWindow.setAttributes(lp);
 
-        top_image = (ImageView) findViewById(R.id.top_image);
-        tv_top = (TextView) findViewById(R.id.tv_top);
-        tv_center = (TextView) findViewById(R.id.tv_center);
-        tv_bottom = (TextView) findViewById(R.id.tv_bottom);
-        commit = (Button) findViewById(R.id.commit);
+        top_image = findViewById(R.id.top_image);
+        tv_top = findViewById(R.id.tv_top);
+        tv_center = findViewById(R.id.tv_center);
+        tv_bottom = findViewById(R.id.tv_bottom);
+        commit = findViewById(R.id.commit);
         tv_top.setTextSize(phoneUtils.getScaleTextSize(48));
         tv_bottom.setTextSize(phoneUtils.getScaleTextSize(38));
         tv_center.setTextSize(phoneUtils.getScaleTextSize(35));

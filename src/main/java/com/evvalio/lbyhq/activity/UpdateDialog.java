@@ -55,14 +55,14 @@ public class UpdateDialog extends Dialog {
         lp.height = phoneUtils.get720WScale(700);
         dialogWindow.setAttributes(lp);
 
-        download_progressBar = (ProgressBar) findViewById(R.id.download_progressBar);
-        top_image = (ImageView) findViewById(R.id.top_image);
-        tv_top = (TextView) findViewById(R.id.tv_top);
-        tv_center = (TextView) findViewById(R.id.tv_center);
-        commit_rl = (RelativeLayout) findViewById(R.id.commit_rl);
+        download_progressBar = findViewById(R.id.download_progressBar);
+        top_image = findViewById(R.id.top_image);
+        tv_top = findViewById(R.id.tv_top);
+        tv_center = findViewById(R.id.tv_center);
+        commit_rl = findViewById(R.id.commit_rl);
         // The shared layout's bottom text is hidden in this dialog.
         findViewById(R.id.tv_bottom).setVisibility(View.GONE);
-        commit = (Button) findViewById(R.id.commit);
+        commit = findViewById(R.id.commit);
         tv_top.setTextSize(phoneUtils.getScaleTextSize(35));
         tv_center.setTextSize(phoneUtils.getScaleTextSize(28));
         tv_top.setTextColor(getContext().getResources().getColor(R.color.black_grey));
