@@ -3,6 +3,7 @@ package com.evvalio.lbyhq.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -120,7 +121,7 @@ public class UpdateDialog extends Dialog {
     public void updateProgress(int progress) {
         if (progress == -1) {
             // A transparent button lets the progress bar behind it show through.
-            commit.setBackgroundColor(0x00000000);
+            commit.setBackgroundColor(Color.TRANSPARENT);
             // The start state shows "2%" while the bar is set to 1.
             commit.setText("2%");
             download_progressBar.setProgress(1);

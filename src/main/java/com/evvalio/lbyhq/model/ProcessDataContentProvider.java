@@ -9,7 +9,7 @@ public class ProcessDataContentProvider extends BaseProcessDataContentProvider {
     private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        URI_MATCHER.addURI("com.evvalio.lbyhq.ProcessDataContentProvider", "sp/#", 1);
+        URI_MATCHER.addURI("com.evvalio.lbyhq.ProcessDataContentProvider", "sp/#", CODE_SP);
         URI_MATCHER.addURI("com.evvalio.lbyhq.ProcessDataContentProvider", "db/#", 2);
     }
     public ProcessDataContentProvider() {
