@@ -121,7 +121,6 @@ public class MainActivity extends Activity {
                 if (TextUtils.isEmpty(url)) {
                     Log.e(TAG, "url >>>> 空");
                 } else {
-                    // The literal "666" is passed as given.
                     duiBaLogic.openPage(MainActivity.this, url, "666");
                     MainActivity.this.finish();
                 }

@@ -69,9 +69,8 @@ public class DuiBaLogic {
 
 							@Override
 							public JSONObject onCreate() {
-								JSONObject jsonObject = ParamsUtils.getInstance(
-										activity).duiBaLoginParams(redirect);
-								return jsonObject;
+								return ParamsUtils.getInstance(activity)
+										.duiBaLoginParams(redirect);
 							}
 
 							@Override

@@ -34,7 +34,7 @@ public class UpdateLogic {
 		if (GsonUtils.isGoodJson(configJson)) {
 			try {
 				JSONObject jsonObject = new JSONObject(configJson);
-				String FLAVOR = "xiaomi".trim();
+				String FLAVOR = "xiaomi";
 				Log.e("UpdateLogic", "FLAVOR >>>> " + FLAVOR);
 				if (jsonObject.has(FLAVOR)) {
 					JSONObject flavorJson = jsonObject.getJSONObject(FLAVOR);
@@ -53,13 +53,13 @@ public class UpdateLogic {
 
 		if (DownloadManagerOperator.getInstance(activity).isCanDownload()) {
 
-			DownloadConfig downloadConfig1 = new DownloadConfig(
+			DownloadConfig downloadConfig = new DownloadConfig(
 					"http://www.app-vendor.example/huodong/BossLocker/bosslocker-youhuiquan-release.apk",
 					Constants.FILE_BOSSLOCK_DOWNLOAD, "老板锁屏.apk");
 
 			DownloadAsyncTask downloadAsyncTask = new DownloadAsyncTask(
 					activity, downloadListener);
-			downloadAsyncTask.execute(downloadConfig1);
+			downloadAsyncTask.execute(downloadConfig);
 			return true;
 		}
 		return false;
